@@ -1,0 +1,11 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for the Bukkit API's command sender.
+ */
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}
