@@ -115,17 +115,16 @@ public class SortCommand implements CommandExecutor, Listener{
 		// equalsIgnoreCase means a hand-edited value such as "Ravenclaw" still gets the matching
 		// prefix.
 		if(house.equalsIgnoreCase("hufflepuff")) {
-			// The message is appended into the format string itself. A '%' typed in chat therefore
-			// becomes part of the format pattern.
-			e.setFormat(ChatColor.GOLD + "[Hufflepuff] " + ChatColor.YELLOW + name + ": " + ChatColor.RESET + e.getMessage());
+			// The message stays out of the format pattern: the server fills %2$s with it.
+			e.setFormat(ChatColor.GOLD + "[Hufflepuff] " + ChatColor.YELLOW + name + ": " + ChatColor.RESET + "%2$s");
 		} else if(house.equalsIgnoreCase("gryffindor")) {
-			e.setFormat(ChatColor.DARK_RED + "[Gryffindor] " + ChatColor.RED + name + ": " + ChatColor.RESET + e.getMessage());
+			e.setFormat(ChatColor.DARK_RED + "[Gryffindor] " + ChatColor.RED + name + ": " + ChatColor.RESET + "%2$s");
 		} else if(house.equalsIgnoreCase("ravenclaw")) {
-			e.setFormat(ChatColor.BLUE + "[Ravenclaw] " + ChatColor.AQUA + name + ": " + ChatColor.RESET + e.getMessage());
+			e.setFormat(ChatColor.BLUE + "[Ravenclaw] " + ChatColor.AQUA + name + ": " + ChatColor.RESET + "%2$s");
 		} else if(house.equalsIgnoreCase("slytherin")) {
-			e.setFormat(ChatColor.DARK_GREEN + "[Slytherin] " + ChatColor.GREEN + name + ": " + ChatColor.RESET + e.getMessage());			
+			e.setFormat(ChatColor.DARK_GREEN + "[Slytherin] " + ChatColor.GREEN + name + ": " + ChatColor.RESET + "%2$s");			
 		} else {
-			e.setFormat(ChatColor.DARK_GRAY + "[Muggle] " + ChatColor.GRAY + name + ": " + ChatColor.RESET + e.getMessage());
+			e.setFormat(ChatColor.DARK_GRAY + "[Muggle] " + ChatColor.GRAY + name + ": " + ChatColor.RESET + "%2$s");
 		}
 	}
 	/**
