@@ -9,9 +9,9 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -54,8 +54,7 @@ public class StandInServer implements Server, PluginManager {
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	private final Map<String, Object> permissionDefaults = new HashMap<String, Object>();
 	private final Map<String, StandInPlayer> players = new HashMap<String, StandInPlayer>();
-	private final List<Listener> listeners = new ArrayList<Listener>();
-	private final List<Method> handlers = new ArrayList<Method>();
+	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
 	private final World world = new StandInWorld();
 
 	@SuppressWarnings("unchecked")
@@ -123,10 +122,10 @@ public class StandInServer implements Server, PluginManager {
 
 	/** Hands the event to each registered @EventHandler method that takes its type. */
 	private void callEvent(Object event) {
-		for (int i = 0; i < handlers.size(); i++) {
-			if (handlers.get(i).getParameterTypes()[0].isInstance(event)) {
+		for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+			if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
 				try {
-					handlers.get(i).invoke(listeners.get(i), event);
+					handler.getKey().invoke(handler.getValue(), event);
 				} catch (InvocationTargetException e) {
 					out.println("Error passing " + event.getClass().getSimpleName() + " to the plugin: " + e.getCause());
 				} catch (IllegalAccessException e) {
@@ -140,8 +139,7 @@ public class StandInServer implements Server, PluginManager {
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-				listeners.add(listener);
-				handlers.add(method);
+				handlers.put(method, listener);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import org.bukkit.command.CommandSender;
 /**
  * Stand-in for the Bukkit API's player.
  */
-public interface Player extends CommandSender, Entity {
+public interface Player extends CommandSender {
 
 	String getName();
 
