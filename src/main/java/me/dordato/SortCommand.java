@@ -133,8 +133,11 @@ public class SortCommand implements CommandExecutor, Listener{
 	 * After the tenth answer the house with the strictly highest tally wins.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// The cast assumes a player sent the command. A console sender would throw
-		// ClassCastException here.
+		// Only a player can take the quiz; the console or a command block gets a reply instead.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can be sorted.");
+			return true;
+		}
 		Player p = (Player) sender;
 		String command = cmd.getName();
 		// Applies only if this executor is also registered for other commands. It blocks them
